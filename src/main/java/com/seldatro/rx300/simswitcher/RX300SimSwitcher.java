@@ -45,7 +45,7 @@ public class RX300SimSwitcher extends MIDlet {
 	}    
 
 	@Override
-	protected void destroyApp(boolean arg0) throws MIDletStateChangeException {
+	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 		Logger.INFO("Stop Application");
 
 		terminated = true;
