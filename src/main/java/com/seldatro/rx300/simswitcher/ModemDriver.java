@@ -194,9 +194,7 @@ public class ModemDriver {
 				if(index == -1) {
 					return -1;
 				} else {					
-					int signalQuality = -1;					
-					signalQuality = Integer.parseInt(ans.substring(0, index));					
-					return signalQuality;
+					return Integer.parseInt(ans.substring(0, index));
 				}
 			}
 		} catch (IllegalStateException e) {
