@@ -20,13 +20,13 @@ public class ModemDriver {
 		Vector outPins1 = new Vector(1);
     	outPins1.addElement(SIM_DETECT_GPIO);
     	Vector outValues1 = new Vector(1);
-    	outValues1.addElement(new Integer("1"));
+    	outValues1.addElement(new Integer(1));
     	simDetectPin = new OutPort(outPins1, outValues1);
 
     	Vector outPins2 = new Vector(1);
     	outPins2.addElement(SIM_SELECT_GPIO);
     	Vector outValues2 = new Vector(1);
-    	outValues2.addElement(new Integer("0"));
+    	outValues2.addElement(new Integer(0));
     	simSwitchPin = new OutPort(outPins2, outValues2);
     	
     	simDetectPin.setValue(0);
